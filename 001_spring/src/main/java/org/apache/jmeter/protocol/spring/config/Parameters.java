@@ -1,0 +1,108 @@
+package org.apache.jmeter.protocol.spring.config;
+
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.jmeter.config.ConfigTestElement;
+import org.apache.jmeter.testelement.property.CollectionProperty;
+import org.apache.jmeter.testelement.property.ObjectProperty;
+import org.apache.jmeter.testelement.property.PropertyIterator;
+import org.apache.jmeter.testelement.property.TestElementProperty;
+
+/**
+ * Represents a list of UI input parameters.
+ */
+public class Parameters extends ConfigTestElement implements Serializable {
+
+    /**
+     * Kept so setParameters can rebuild the properties from these fields after the JMeter
+     * properties have been cleared or replaced.
+     */
+    private Method method;
+    private List<ParameterTestElement> parameters;
+    
+
+    
+    /**
+     * 
+     * @param method {@link Method}
+     * @param list {@link List}
+     */
+    public Parameters(Method method,List<ParameterTestElement> list){
+       this.method=method;
+       this.parameters=list;
+       setParameters();
+    }
+    
+
+    /**
+     * Set a list of {@link ParameterTestElement}
+     */
+    public void setParameters(){
+        // Property keys match SpringConfig.METHOD_CALL and SpringConfig.PARAMETERS_LIST, which
+        // SpringSamplerGui.configure reads back.
+        this.setProperty(new ObjectProperty("spring_bean_method",method));
+        // Rebuilds the property from the stored list each time, so items added only through
+        // addParameter are replaced by the list's contents.
+        this.setProperty(new CollectionProperty("spring_call_parameters", parameters));
+    }
+    
+    /**
+     * @param parameters  {@link List}
+     */
+    public Parameters(List<ParameterTestElement> parameters){ 
+        
+        // Method stays null here, so the spring_bean_method property holds a null object.
+        this.parameters=parameters;
+        setParameters();
+    }
+
+    /**
+     * Create a new parameters list.
+     */
+    public Parameters() {
+       // Starts with an empty mutable list so addParameter has a collection to grow.
+       this(new ArrayList<ParameterTestElement>());
+    }
+
+    /**
+     * Get a list of {@link ParameterTestElement}
+     * @return CollectionProperty
+     */
+    public CollectionProperty getParameters() {
+        return (CollectionProperty) getProperty("spring_call_parameters");
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        // Re-creates an empty parameter collection after super.clear so getParameters never
+        // returns null afterwards.
+        setProperty(new CollectionProperty("spring_call_parameters", new ArrayList<Parameters>()));
+    }
+
+    /**
+     * Add a {@link ParameterTestElement}
+     * @param arg
+     */
+    public void addParameter(ParameterTestElement arg) {
+        TestElementProperty newArg = new TestElementProperty(arg.getName(), arg);
+        // In a running version the new entry is marked temporary, so recoverRunningVersion drops
+        // it at the end of the iteration.
+        if (isRunningVersion()) {
+            this.setTemporary(newArg);
+        }
+        getParameters().addItem(newArg);
+    }
+
+    /**
+     * @return {@link PropertyIterator}
+     */
+    public PropertyIterator iterator() {
+        return getParameters().iterator();
+    }
+
+
+}

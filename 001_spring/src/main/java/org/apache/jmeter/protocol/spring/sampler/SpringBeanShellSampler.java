@@ -1,0 +1,63 @@
+package org.apache.jmeter.protocol.spring.sampler;
+
+import org.apache.jmeter.protocol.java.sampler.BeanShellSampler;
+import org.apache.jmeter.testelement.TestStateListener;
+import org.apache.jmeter.threads.JMeterContext;
+import org.apache.jmeter.threads.JMeterContextService;
+import org.apache.jmeter.util.BeanShellInterpreter;
+import org.apache.jmeter.util.JMeterUtils;
+import org.apache.jorphan.logging.LoggingManager;
+import org.apache.jorphan.util.JMeterException;
+import org.apache.log.Logger;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+
+public class SpringBeanShellSampler extends BeanShellSampler implements TestStateListener {
+
+    private static final Logger log = LoggingManager.getLoggerForClass();
+
+    // can be null
+    private transient BeanShellInterpreter bshInterpreter = null;
+
+    /**
+     * Creates a new interpreter and exposes the JMeter and Spring contexts to it.
+     *
+     * @return the Interpreter (may be null if initialisation failed)
+     */
+    @Override
+    protected BeanShellInterpreter getBeanShellInterpreter() {
+        try {
+            // A fresh interpreter is built on every call, so state from an earlier call is kept
+            // only in the field until it is replaced here.
+            bshInterpreter = new BeanShellInterpreter(null,log);
+            if (isResetInterpreter()) {
+                bshInterpreter.reset();
+            }
+        } catch (ClassNotFoundException e) {
+            log.error("Cannot reset BeanShell: " +e.toString());
+        }
+        JMeterContext jmctx = JMeterContextService.getContext();
+        ApplicationContext springContext = null;
+        try {
+        	// The "context" property is resolved against the classpath; if loading fails,
+        	// springContext stays null and the script sees a null sCtx.
+        	springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+        }catch (Exception ex){
+        	log.info("Fail to load Spring Context [" + this.getPropertyAsString("context") + "]from classpath ");
+        }
+        // If construction above threw, bshInterpreter may still be null or hold the previous
+        // instance, and these set calls run on it regardless.
+        try {
+            bshInterpreter.set("ctx", jmctx);
+            bshInterpreter.set("Label", getName());// $NON-NLS-1$
+            bshInterpreter.set("prev", jmctx.getPreviousResult());// $NON-NLS-1$
+            bshInterpreter.set("props", JMeterUtils.getJMeterProperties());// $NON-NLS-1$
+            bshInterpreter.set("vars", jmctx.getVariables());// $NON-NLS-1$
+            // Exposed to scripts as sCtx alongside the usual ctx, vars, props and prev bindings.
+            bshInterpreter.set("sCtx", springContext);
+        } catch (JMeterException e) {
+            log.warn("Problem setting one or more BeanShell variables "+e);
+        }
+        return bshInterpreter; 
+    }
+}
