@@ -7,7 +7,9 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 import javax.swing.Box;
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellEditor;
@@ -20,6 +22,7 @@ import org.apache.jmeter.protocol.spring.config.ParameterTestElement;
 import org.apache.jmeter.protocol.spring.config.Parameters;
 import org.apache.jmeter.testelement.TestElement;
 import org.apache.jmeter.testelement.property.PropertyIterator;
+import org.apache.jmeter.util.JMeterUtils;
 import org.apache.jorphan.gui.GuiUtils;
 import org.apache.jorphan.reflect.Functor;
 
@@ -83,9 +86,9 @@ public class ParametersPanel extends AbstractConfigGui implements ActionListener
             parameters = (Parameters) args;
             // Empties the target first so rows removed from the table do not survive.
             parameters.clear();
-            Iterator<ParameterTestElement> modelData = tableModel.iterator();
+            Iterator<?> modelData = tableModel.iterator();
             while (modelData.hasNext()) {
-                ParameterTestElement arg = modelData.next();
+                ParameterTestElement arg = (ParameterTestElement) modelData.next();
                 // Rows with an empty name are dropped from the element.
                 if (StringUtils.isEmpty(arg.getName())) {
                     continue;
@@ -173,6 +176,13 @@ public class ParametersPanel extends AbstractConfigGui implements ActionListener
         add(makeTablePanel(), BorderLayout.CENTER);
         // Fixed strut keeps the table panel at least 70 pixels tall.
         add(Box.createVerticalStrut(70), BorderLayout.WEST);
+
+        JButton detail = new JButton(JMeterUtils.getResString("detail")); // $NON-NLS-1$
+        detail.setActionCommand(DETAIL);
+        detail.addActionListener(this);
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.add(detail);
+        add(buttonPanel, BorderLayout.SOUTH);
 
         table.revalidate();
       }

@@ -294,8 +294,8 @@ public class SpringSamplerGui extends AbstractSamplerGui {
                                         sb.append(", ");
                                 }
                                 sb.append(')');
-                                beanMethodCombo.addItem(sb.toString());                           
                                 currentBeanInfo.put(sb.toString(), new Parameters(method,parameterList));
+                                beanMethodCombo.addItem(sb.toString());                           
                             }
                         } 
                     }
