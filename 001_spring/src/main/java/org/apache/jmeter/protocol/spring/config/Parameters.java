@@ -44,8 +44,8 @@ public class Parameters extends ConfigTestElement implements Serializable {
         // Property keys match SpringConfig.METHOD_CALL and SpringConfig.PARAMETERS_LIST, which
         // SpringSamplerGui.configure reads back.
         this.setProperty(new ObjectProperty("spring_bean_method",method));
-        // Rebuilds the property from the stored list each time, so items added only through
-        // addParameter are replaced by the list's contents.
+        // Rebuilds the property from the stored list, which addParameter and clear keep in step
+        // with it.
         this.setProperty(new CollectionProperty("spring_call_parameters", parameters));
     }
     
@@ -81,6 +81,7 @@ public class Parameters extends ConfigTestElement implements Serializable {
         // Re-creates an empty parameter collection after super.clear so getParameters never
         // returns null afterwards.
         setProperty(new CollectionProperty("spring_call_parameters", new ArrayList<Parameters>()));
+        parameters = new ArrayList<ParameterTestElement>();
     }
 
     /**
@@ -95,6 +96,7 @@ public class Parameters extends ConfigTestElement implements Serializable {
             this.setTemporary(newArg);
         }
         getParameters().addItem(newArg);
+        parameters.add(arg);
     }
 
     /**

@@ -9,7 +9,7 @@ import org.apache.jmeter.util.JMeterUtils;
 import org.apache.jorphan.logging.LoggingManager;
 import org.apache.jorphan.util.JMeterException;
 import org.apache.log.Logger;
-import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 public class SpringBeanShellSampler extends BeanShellSampler implements TestStateListener {
@@ -18,6 +18,9 @@ public class SpringBeanShellSampler extends BeanShellSampler implements TestStat
 
     // can be null
     private transient BeanShellInterpreter bshInterpreter = null;
+
+    /** The thread's Spring context, kept from its first sample until the thread finishes. */
+    private transient ConfigurableApplicationContext springContext;
 
     /**
      * Creates a new interpreter and exposes the JMeter and Spring contexts to it.
@@ -35,18 +38,18 @@ public class SpringBeanShellSampler extends BeanShellSampler implements TestStat
             }
         } catch (ClassNotFoundException e) {
             log.error("Cannot reset BeanShell: " +e.toString());
+            return null;
         }
         JMeterContext jmctx = JMeterContextService.getContext();
-        ApplicationContext springContext = null;
         try {
-        	// The "context" property is resolved against the classpath; if loading fails,
-        	// springContext stays null and the script sees a null sCtx.
-        	springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+        	// The "context" property is resolved against the classpath on the thread's first
+        	// sample; if loading fails, springContext stays null and the script sees a null sCtx.
+        	if (null == springContext) {
+        		springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+        	}
         }catch (Exception ex){
-        	log.info("Fail to load Spring Context [" + this.getPropertyAsString("context") + "]from classpath ");
+        	log.info("Fail to load Spring Context [" + this.getPropertyAsString("context") + "]from classpath ", ex);
         }
-        // If construction above threw, bshInterpreter may still be null or hold the previous
-        // instance, and these set calls run on it regardless.
         try {
             bshInterpreter.set("ctx", jmctx);
             bshInterpreter.set("Label", getName());// $NON-NLS-1$
@@ -59,5 +62,14 @@ public class SpringBeanShellSampler extends BeanShellSampler implements TestStat
             log.warn("Problem setting one or more BeanShell variables "+e);
         }
         return bshInterpreter; 
+    }
+
+    @Override
+    public void threadFinished() {
+        super.threadFinished();
+        if (null != springContext) {
+            springContext.close();
+            springContext = null;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package org.apache.jmeter.protocol.spring.sampler;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -14,14 +15,18 @@ import org.apache.jmeter.samplers.Entry;
 import org.apache.jmeter.samplers.SampleResult;
 import org.apache.jmeter.samplers.Sampler;
 import org.apache.jmeter.testelement.TestElement;
+import org.apache.jmeter.testelement.ThreadListener;
 import org.apache.jmeter.testelement.property.TestElementProperty;
-import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
-public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabilityIndicator{
+public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabilityIndicator,ThreadListener{
 	
 	private static final Set<String> APPLIABLE_CONFIG_CLASSES = new HashSet<String>(
             Arrays.asList("org.apache.jmeter.protocol.spring.config.gui.SpringBeanShellConfigGui"));
+
+	/** The thread's Spring context, kept from its first sample until the thread finishes. */
+	private transient ConfigurableApplicationContext springContext;
 
 	/* (non-Javadoc)
 	 * @see org.apache.jmeter.samplers.Sampler#sample(org.apache.jmeter.samplers.Entry)
@@ -32,9 +37,11 @@ public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabi
         res.setSampleLabel(getName());
         res.setSamplerData(this.getPropertyAsString("spring_bean_method"));
 		
-		// A new Spring context is loaded from the classpath on every sample, before timing starts,
-		// so its load cost is not counted in the sample time.
-		ApplicationContext springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+		// The Spring context is loaded from the classpath on the thread's first sample, before timing
+		// starts, so its load cost is not counted in the sample time.
+		if (null == springContext) {
+			springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+		}
 		
 		// The property must hold a java.lang.reflect.Method object, not a name; the sampler data
 		// above records only its string form.
@@ -47,9 +54,11 @@ public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabi
 		try {
 			// A null argument array is accepted by invoke for a method taking no parameters.
 			response = method.invoke(bean, getParametersAsArray());
+		} catch (InvocationTargetException exception) {
+			return returnError(res,exception.getTargetException());
 		} catch (Exception exception) {
-			// Any invocation failure, including the target's own exception, becomes a failed
-			// sample with code 500.
+			// Any other invocation failure, like the target's own exception above, becomes a
+			// failed sample with code 500.
 			return returnError(res,exception);
 		} 
 		
@@ -57,13 +66,13 @@ public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabi
 		res.setResponseMessageOK();
 		res.setDataType("text");
 		// A null return value yields a successful sample with no response data.
-		res.setResponseData((null != response)?response.toString():null,null);
+		res.setResponseData((null != response)?response.toString():"",null);
 		res.setSuccessful(true);
 		res.sampleEnd();
         return res;
 	}
 
-	private SampleResult returnError(SampleResult res, Exception ex){
+	private SampleResult returnError(SampleResult res, Throwable ex){
 		res.setResponseCode("500");
 		res.setResponseMessage(ex.getMessage()); 
         res.setSuccessful(false);
@@ -103,5 +112,17 @@ public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabi
 		// Only config elements edited with the listed GUI class are merged into this sampler.
 		String guiClass = configElement.getProperty(TestElement.GUI_CLASS).getStringValue();
         return APPLIABLE_CONFIG_CLASSES.contains(guiClass);
+	}
+
+	@Override
+	public void threadStarted() {
+	}
+
+	@Override
+	public void threadFinished() {
+		if (null != springContext) {
+			springContext.close();
+			springContext = null;
+		}
 	}
 }

@@ -94,10 +94,10 @@ public class ParametersPanel extends AbstractConfigGui implements ActionListener
                     continue;
                 }
                 parameters.addParameter(arg);
-                // Rebuilds the collection property from the Parameters' own list, replacing the
-                // items added one at a time through addParameter.
-                parameters.setParameters();
             }
+            // Rebuilds the collection property from the Parameters' own list, which holds the
+            // rows added above, and restores its method property emptied by clear, rows or none.
+            parameters.setParameters();
         }
         // Runs for any element type, even when it is not a Parameters and no rows were copied.
         configureTestElement(args);

@@ -30,7 +30,7 @@ import org.springframework.aop.SpringProxy;
 import org.springframework.aop.framework.Advised;
 import org.springframework.aop.framework.AdvisedSupport;
 import org.springframework.beans.factory.BeanIsAbstractException;
-import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 /**
@@ -49,7 +49,10 @@ public class SpringSamplerGui extends AbstractSamplerGui {
     
     private ParametersPanel argsPanel;
     
-    private ApplicationContext springContext;
+    private ConfigurableApplicationContext springContext;
+
+    /** The context file name that springContext was loaded from. */
+    private String springContextFile;
     
     /**
      * Maps each method signature string shown in the method combo, such as "find(String, int)", to
@@ -171,10 +174,10 @@ public class SpringSamplerGui extends AbstractSamplerGui {
            currentBeanInfo.containsKey(beanMethodCombo.getSelectedItem())){      
             ((SpringConfig)testElement).setMethodName((String)beanMethodCombo.getSelectedItem());
             currentBeanInfo.get(beanMethodCombo.getSelectedItem()).setParameters();
-            // Copies the table rows into the method's Parameters, which is then merged into the
-            // sampler.
+            // Copies the table rows into the method's Parameters, a clone of which is then merged
+            // into the sampler, so that no two samplers share the rows.
             argsPanel.modifyTestElement(currentBeanInfo.get(beanMethodCombo.getSelectedItem()));
-            testElement.addTestElement(currentBeanInfo.get(beanMethodCombo.getSelectedItem()));
+            testElement.addTestElement((TestElement) currentBeanInfo.get(beanMethodCombo.getSelectedItem()).clone());
         }
         
         if(null!=beanNameCombo && beanNameCombo.getSelectedItem()!=null){           
@@ -186,9 +189,15 @@ public class SpringSamplerGui extends AbstractSamplerGui {
     public void configure(TestElement el) {
         super.configure(el);
         configGui.configure(el);
-        // The context is loaded once per GUI instance; later changes to the context file name are
-        // not picked up.
-        if(null==springContext){
+        // The context is loaded again, and the bean list emptied, whenever the element names
+        // another context file than the loaded one.
+        if(null==springContext||!el.getPropertyAsString(SpringConfig.CONTEXT_FILENAME).equals(springContextFile)){
+            beanNameCombo.removeAllItems();
+            if(null!=springContext){
+                springContext.close();
+                springContext=null;
+            }
+            springContextFile=el.getPropertyAsString(SpringConfig.CONTEXT_FILENAME);
             try{           
                 // The file name is resolved on the classpath, not the file system, through the
                 // "classpath:" prefix.
@@ -196,9 +205,13 @@ public class SpringSamplerGui extends AbstractSamplerGui {
             }catch(Exception ex){
                 // A failed load is only logged; springContext stays null, so the combos stay
                 // empty.
-                log.info("Fail to load Spring Context ["+el.getPropertyAsString(SpringConfig.CONTEXT_FILENAME)+"]from classpath ");
+                log.info("Fail to load Spring Context ["+el.getPropertyAsString(SpringConfig.CONTEXT_FILENAME)+"]from classpath ", ex);
             }
         }
+        // Nothing stays selected or shown from the element configured before this one.
+        beanNameCombo.setSelectedItem(null);
+        beanMethodCombo.removeAllItems();
+        argsPanel.configure(new Parameters());
         // Bean names are loaded only while the combo is empty, keeping the list from being
         // duplicated.
         if(beanNameCombo.getItemCount()==0){
@@ -219,7 +232,7 @@ public class SpringSamplerGui extends AbstractSamplerGui {
                
         }
         
-        // With no saved parameters the table keeps whatever it already shows.
+        // With no saved parameters the table shows the selected method's parameters, if any.
         if(!parameterValues.isEmpty()){
             Parameters loadedParameters=new Parameters((Method)el.getProperty(SpringConfig.METHOD_CALL).getObjectValue(),
                                                        parameterValues);

@@ -1,5 +1,6 @@
 package org.apache.jmeter.protocol.spring.control.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -27,6 +28,18 @@ public class ParametersPanelTest {
     @BeforeClass
     public static void setUpJMeter() {
         JMeterHome.init();
+    }
+
+    @Test
+    public void theSavedParametersHoldTheTableRows() {
+        ParameterTestElement parameter = new ParameterTestElement(0, "String", String.class);
+        parameter.setValue("kept");
+        ParametersPanel panel = new ParametersPanel();
+        panel.configure(new Parameters(new ArrayList<ParameterTestElement>(Collections.singletonList(parameter))));
+        Parameters saved = (Parameters) panel.createTestElement();
+
+        assertEquals(1, saved.getParameters().size());
+        assertEquals("kept", ((ParameterTestElement) saved.iterator().next().getObjectValue()).getStringValue());
     }
 
     @Test

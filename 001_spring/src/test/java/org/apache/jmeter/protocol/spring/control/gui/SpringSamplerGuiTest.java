@@ -14,7 +14,9 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
+import org.apache.jmeter.protocol.spring.GreeterBean;
 import org.apache.jmeter.protocol.spring.JMeterHome;
+import org.apache.jmeter.protocol.spring.config.SpringConfig;
 import org.apache.jmeter.protocol.spring.sampler.SpringSampler;
 import org.apache.jmeter.samplers.SampleResult;
 import org.apache.jmeter.save.SaveService;
@@ -52,14 +54,18 @@ public class SpringSamplerGuiTest {
         return find(gui, JTable.class, new ArrayList<JTable>()).get(0);
     }
 
-    /** A Spring Sampler built in its GUI: context, bean, method "greet(String, int)" and its values. */
     static SpringSampler build(String who, String times) {
+        return build(new SpringSamplerGui(), who, times);
+    }
+
+    /** A Spring Sampler built in the GUI: context, bean, method "greet(String, int)" and its values. */
+    static SpringSampler build(SpringSamplerGui gui, String who, String times) {
         SpringSampler element = new SpringSampler();
         element.setContextFile("greeter-context.xml");
-        SpringSamplerGui gui = open(element);
+        gui.configure(element);
         @SuppressWarnings("rawtypes")
         List<JComboBox> combos = find(gui, JComboBox.class, new ArrayList<JComboBox>());
-        assertEquals("greeter", combos.get(0).getSelectedItem());
+        combos.get(0).setSelectedItem("greeter");
         combos.get(1).setSelectedItem("greet(String, int)");
         JTable table = table(gui);
         assertEquals("String", table.getValueAt(0, 0));
@@ -77,6 +83,60 @@ public class SpringSamplerGuiTest {
         assertTrue(result.isSuccessful());
         assertEquals("200", result.getResponseCode());
         assertEquals("Hello world x2", result.getResponseDataAsString());
+    }
+
+    @Test
+    public void aThreadLoadsItsContextOnceAndClosesItWhenItFinishes() {
+        SpringSampler sampler = build("world", "2");
+        int created = GreeterBean.created;
+        int closed = GreeterBean.closed;
+        sampler.sample(null);
+        sampler.sample(null);
+        sampler.threadFinished();
+
+        assertEquals(created + 1, GreeterBean.created);
+        assertEquals(closed + 1, GreeterBean.closed);
+    }
+
+    @Test
+    public void aMethodWithoutParametersOrResultGivesAnEmptySuccessfulSample() {
+        SpringSampler sampler = new SpringSampler();
+        sampler.setContextFile("greeter-context.xml");
+        SpringSamplerGui gui = open(sampler);
+        find(gui, JComboBox.class, new ArrayList<JComboBox>()).get(1).setSelectedItem("reset()");
+        gui.modifyTestElement(sampler);
+        SampleResult result = sampler.sample(null);
+
+        assertTrue(result.isSuccessful());
+        assertEquals("", result.getResponseDataAsString());
+    }
+
+    @Test
+    public void theNextSamplerInTheSameGuiTakesNothingFromThePreviousOne() {
+        SpringSamplerGui gui = new SpringSamplerGui();
+        SpringSampler first = build(gui, "first", "1");
+        SpringSampler unchosen = new SpringSampler();
+        unchosen.setContextFile("greeter-context.xml");
+        gui.configure(unchosen);
+        gui.modifyTestElement(unchosen);
+        assertEquals("", unchosen.getPropertyAsString(SpringConfig.BEAN_NAME));
+        assertEquals("", unchosen.getPropertyAsString(SpringConfig.METHOD_NAME));
+        assertEquals(0, table(gui).getRowCount());
+        SpringSampler elsewhere = new SpringSampler();
+        elsewhere.setContextFile("other-context.xml");
+        elsewhere.setBeanName("other");
+        gui.configure(elsewhere);
+        gui.modifyTestElement(elsewhere);
+        assertEquals("other", elsewhere.getPropertyAsString(SpringConfig.BEAN_NAME));
+
+        // as JMeter adds an element: the GUI is cleared, then builds it from what it shows
+        gui.configure(first);
+        gui.clearGui();
+        SpringSampler added = (SpringSampler) gui.createTestElement();
+        gui.configure(added);
+        table(gui).setValueAt("added", 0, 1);
+        gui.modifyTestElement(added);
+        assertEquals("Hello first x1", first.sample(null).getResponseDataAsString());
     }
 
     @Test
