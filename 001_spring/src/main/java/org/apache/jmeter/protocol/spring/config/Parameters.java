@@ -41,12 +41,11 @@ public class Parameters extends ConfigTestElement implements Serializable {
      * Set a list of {@link ParameterTestElement}
      */
     public void setParameters(){
-        // Property keys match SpringConfig.METHOD_CALL and SpringConfig.PARAMETERS_LIST, which
-        // SpringSamplerGui.configure reads back.
-        this.setProperty(new ObjectProperty("spring_bean_method",method));
+        // SpringSamplerGui.configure reads both properties back.
+        this.setProperty(new ObjectProperty(SpringConfig.METHOD_CALL,method));
         // Rebuilds the property from the stored list, which addParameter and clear keep in step
         // with it.
-        this.setProperty(new CollectionProperty("spring_call_parameters", parameters));
+        this.setProperty(new CollectionProperty(SpringConfig.PARAMETERS_LIST, parameters));
     }
     
     /**
@@ -72,7 +71,7 @@ public class Parameters extends ConfigTestElement implements Serializable {
      * @return CollectionProperty
      */
     public CollectionProperty getParameters() {
-        return (CollectionProperty) getProperty("spring_call_parameters");
+        return (CollectionProperty) getProperty(SpringConfig.PARAMETERS_LIST);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class Parameters extends ConfigTestElement implements Serializable {
         super.clear();
         // Re-creates an empty parameter collection after super.clear so getParameters never
         // returns null afterwards.
-        setProperty(new CollectionProperty("spring_call_parameters", new ArrayList<Parameters>()));
+        setProperty(new CollectionProperty(SpringConfig.PARAMETERS_LIST, new ArrayList<Parameters>()));
         parameters = new ArrayList<ParameterTestElement>();
     }
 

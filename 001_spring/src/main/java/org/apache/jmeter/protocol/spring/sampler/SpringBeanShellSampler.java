@@ -1,6 +1,7 @@
 package org.apache.jmeter.protocol.spring.sampler;
 
 import org.apache.jmeter.protocol.java.sampler.BeanShellSampler;
+import org.apache.jmeter.protocol.spring.config.SpringConfig;
 import org.apache.jmeter.testelement.TestStateListener;
 import org.apache.jmeter.threads.JMeterContext;
 import org.apache.jmeter.threads.JMeterContextService;
@@ -45,10 +46,10 @@ public class SpringBeanShellSampler extends BeanShellSampler implements TestStat
         	// The "context" property is resolved against the classpath on the thread's first
         	// sample; if loading fails, springContext stays null and the script sees a null sCtx.
         	if (null == springContext) {
-        		springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+        		springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString(SpringConfig.CONTEXT_FILENAME));
         	}
         }catch (Exception ex){
-        	log.info("Fail to load Spring Context [" + this.getPropertyAsString("context") + "]from classpath ", ex);
+        	log.info("Fail to load Spring Context [" + this.getPropertyAsString(SpringConfig.CONTEXT_FILENAME) + "]from classpath ", ex);
         }
         try {
             bshInterpreter.set("ctx", jmctx);

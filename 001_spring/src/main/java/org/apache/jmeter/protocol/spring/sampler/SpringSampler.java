@@ -35,18 +35,18 @@ public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabi
 	public SampleResult sample(Entry e) {
 		SampleResult res = new SampleResult();
         res.setSampleLabel(getName());
-        res.setSamplerData(this.getPropertyAsString("spring_bean_method"));
+        res.setSamplerData(this.getPropertyAsString(METHOD_CALL));
 		
 		// The Spring context is loaded from the classpath on the thread's first sample, before timing
 		// starts, so its load cost is not counted in the sample time.
 		if (null == springContext) {
-			springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString("context"));
+			springContext = new FileSystemXmlApplicationContext("classpath:" + this.getPropertyAsString(CONTEXT_FILENAME));
 		}
 		
 		// The property must hold a java.lang.reflect.Method object, not a name; the sampler data
 		// above records only its string form.
-		Method method = (Method) getProperty("spring_bean_method").getObjectValue();
-		Object bean = springContext.getBean((String)this.getPropertyAsString("spring_bean"));
+		Method method = (Method) getProperty(METHOD_CALL).getObjectValue();
+		Object bean = springContext.getBean(this.getPropertyAsString(BEAN_NAME));
 		Object response = null;
 		
 		res.sampleStart();
@@ -86,7 +86,7 @@ public class SpringSampler extends SpringConfig implements Sampler,ConfigMergabi
 	 */
 	private Object[] getParametersAsArray(){
 		@SuppressWarnings("unchecked")
-		List<TestElementProperty> list = (List<TestElementProperty>) getProperty("spring_call_parameters").getObjectValue();
+		List<TestElementProperty> list = (List<TestElementProperty>) getProperty(PARAMETERS_LIST).getObjectValue();
 		Object[] objects = null;
 		
 		if( null != list && list.size() > 0 ){
