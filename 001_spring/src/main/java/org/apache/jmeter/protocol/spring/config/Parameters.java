@@ -79,7 +79,7 @@ public class Parameters extends ConfigTestElement implements Serializable {
         super.clear();
         // Re-creates an empty parameter collection after super.clear so getParameters never
         // returns null afterwards.
-        setProperty(new CollectionProperty(SpringConfig.PARAMETERS_LIST, new ArrayList<Parameters>()));
+        setProperty(new CollectionProperty(SpringConfig.PARAMETERS_LIST, new ArrayList<ParameterTestElement>()));
         parameters = new ArrayList<ParameterTestElement>();
     }
 

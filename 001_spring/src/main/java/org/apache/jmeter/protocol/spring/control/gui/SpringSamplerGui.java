@@ -239,7 +239,7 @@ public class SpringSamplerGui extends AbstractSamplerGui {
             argsPanel.configure(loadedParameters);
             // Saved parameters replace the entry built from reflection, so saved values win for
             // that signature.
-            currentBeanInfo.put((String)el.getPropertyAsString(SpringConfig.METHOD_NAME),loadedParameters);
+            currentBeanInfo.put(el.getPropertyAsString(SpringConfig.METHOD_NAME),loadedParameters);
         }
         
     }
