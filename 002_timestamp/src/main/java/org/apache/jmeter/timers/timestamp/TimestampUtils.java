@@ -19,7 +19,7 @@ public class TimestampUtils implements Serializable {
      * Appends to the caller's list; lines read before a failure stay in it even when false is
      * returned.
      */
-    public static boolean readTimestampFile(String file, String cvsSplitBy, List<Long> timestamps) {
+    public static boolean readTimestampFile(String file, String csvSplitBy, List<Long> timestamps) {
 
         boolean result = false;
         long timestamp = 0;
@@ -31,7 +31,7 @@ public class TimestampUtils implements Serializable {
 
             br = new BufferedReader(new FileReader(file));
             while ((line = br.readLine()) != null) {
-                timestampString = line.split(cvsSplitBy);
+                timestampString = line.split(csvSplitBy);
                 // Only the first field of each line is used; it is read as seconds, possibly
                 // fractional, and truncated toward zero to milliseconds, so "1.2345" gives 1234. A
                 // malformed number throws NumberFormatException, which is not caught here.
