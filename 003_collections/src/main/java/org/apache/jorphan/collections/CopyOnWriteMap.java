@@ -47,17 +47,17 @@ public class CopyOnWriteMap<T, K, V> {
     }
 
     @SuppressWarnings({"unchecked"})
-    private Map<K, V> sharedParams(T that) {
+    private Map<K, V> sharedMap(T that) {
         return (Map<K, V>) sharedGetter.apply(that);
     }
 
     @SuppressWarnings({"unchecked"})
-    private Map<K, V> modifiedParams(T that) {
+    private Map<K, V> modifiedMap(T that) {
         return (Map<K, V>) modifiedGetter.apply(that);
     }
 
-    private Map<K, V> createModifiedParams(T that) {
-        Map<K, V> map = modifiedParams(that);
+    private Map<K, V> createModifiedMap(T that) {
+        Map<K, V> map = modifiedMap(that);
         if (map == null) {
             map = mapFactory.get();
             modifiedSetter.accept(that, map);
@@ -78,21 +78,21 @@ public class CopyOnWriteMap<T, K, V> {
     }
 
     public V set(T that, K key, V value) {
-        Map<K, V> modified = createModifiedParams(that);
+        Map<K, V> modified = createModifiedMap(that);
         V prev = modified.put(key, mask(value));
         // A non-null prev means the key was already overridden locally, and this element's earlier
         // value (null if DELETED) is the one replaced.
         if (prev != null) {
             return unmask(prev);
         }
-        Map<K, V> shared = sharedParams(that);
+        Map<K, V> shared = sharedMap(that);
         // The first local write returns the shared value as the previous one, so callers see the
         // same result as from a plain map.
         return shared != null ? shared.get(key) : null;
     }
 
     public V get(T that, K key) {
-        Map<K, V> modified = modifiedParams(that);
+        Map<K, V> modified = modifiedMap(that);
         if (modified != null) {
             V v = modified.get(key);
             // A null here means the key is not overridden and the shared map decides; DELETED is
@@ -102,7 +102,7 @@ public class CopyOnWriteMap<T, K, V> {
             }
         }
 
-        Map<K, V> shared = sharedParams(that);
+        Map<K, V> shared = sharedMap(that);
         if (shared == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public class CopyOnWriteMap<T, K, V> {
         }
 
         if (modified == null) {
-            modified = createModifiedParams(that);
+            modified = createModifiedMap(that);
         }
 
         // the shared value is copied so the caller may modify it safely
@@ -133,7 +133,7 @@ public class CopyOnWriteMap<T, K, V> {
      * @return value
      */
     public V getReadOnly(T that, K key) {
-        Map<K, V> modified = modifiedParams(that);
+        Map<K, V> modified = modifiedMap(that);
         if (modified != null) {
             V v = modified.get(key);
             if (v != null) {
@@ -141,7 +141,7 @@ public class CopyOnWriteMap<T, K, V> {
             }
         }
 
-        Map<K, V> shared = sharedParams(that);
+        Map<K, V> shared = sharedMap(that);
         // The shared value is returned as is, so the caller must not change it.
         return shared == null ? null : shared.get(key);
     }
