@@ -78,11 +78,11 @@ public class SpringSamplerGui extends AbstractSamplerGui {
         setLayout(new BorderLayout(0, 5));
         setBorder(makeBorder());
 
-        JPanel classnameRequestPanel = new JPanel(new BorderLayout(0, 5));
-        classnameRequestPanel.add(createBeanPanel(), BorderLayout.NORTH);
+        JPanel beanRequestPanel = new JPanel(new BorderLayout(0, 5));
+        beanRequestPanel.add(createBeanPanel(), BorderLayout.NORTH);
 
-        classnameRequestPanel.add(createParameterPanel(), BorderLayout.CENTER);
-        add(classnameRequestPanel, BorderLayout.CENTER);
+        beanRequestPanel.add(createParameterPanel(), BorderLayout.CENTER);
+        add(beanRequestPanel, BorderLayout.CENTER);
     }
 
     private JPanel createBeanPanel() {
