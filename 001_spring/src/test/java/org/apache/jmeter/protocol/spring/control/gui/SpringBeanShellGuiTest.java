@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.apache.jmeter.config.ConfigTestElement;
 import org.apache.jmeter.config.gui.SimpleConfigGui;
-import org.apache.jmeter.protocol.spring.GreeterBean;
 import org.apache.jmeter.protocol.spring.JMeterHome;
 import org.apache.jmeter.protocol.spring.config.SpringConfig;
 import org.apache.jmeter.protocol.spring.config.gui.SpringBeanShellConfigGui;
@@ -32,17 +31,9 @@ public class SpringBeanShellGuiTest {
         SpringBeanShellSamplerGui gui = new SpringBeanShellSamplerGui();
         gui.configure(given);
 
-        SpringBeanShellSampler sampler = (SpringBeanShellSampler) gui.createTestElement();
-        int created = GreeterBean.created;
-        int closed = GreeterBean.closed;
-        SampleResult result = sampler.sample(null);
-        sampler.sample(null);
-        sampler.threadFinished();
+        SampleResult result = SpringSamplerGuiTest.sampleTwiceInOneThread((SpringBeanShellSampler) gui.createTestElement());
 
         assertEquals("Hello bsh x1", result.getResponseDataAsString());
-        // one context for the thread, closed when it finishes
-        assertEquals(created + 1, GreeterBean.created);
-        assertEquals(closed + 1, GreeterBean.closed);
     }
 
     @Test

@@ -19,7 +19,9 @@ import org.apache.jmeter.protocol.spring.JMeterHome;
 import org.apache.jmeter.protocol.spring.config.SpringConfig;
 import org.apache.jmeter.protocol.spring.sampler.SpringSampler;
 import org.apache.jmeter.samplers.SampleResult;
+import org.apache.jmeter.samplers.Sampler;
 import org.apache.jmeter.save.SaveService;
+import org.apache.jmeter.testelement.ThreadListener;
 import org.apache.jorphan.collections.HashTree;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,17 +87,22 @@ public class SpringSamplerGuiTest {
         assertEquals("Hello world x2", result.getResponseDataAsString());
     }
 
-    @Test
-    public void aThreadLoadsItsContextOnceAndClosesItWhenItFinishes() {
-        SpringSampler sampler = build("world", "2");
+    /** Samples twice in one thread that then finishes: the thread has one context, closed at its end. */
+    static SampleResult sampleTwiceInOneThread(Sampler sampler) {
         int created = GreeterBean.created;
         int closed = GreeterBean.closed;
+        SampleResult result = sampler.sample(null);
         sampler.sample(null);
-        sampler.sample(null);
-        sampler.threadFinished();
+        ((ThreadListener) sampler).threadFinished();
 
         assertEquals(created + 1, GreeterBean.created);
         assertEquals(closed + 1, GreeterBean.closed);
+        return result;
+    }
+
+    @Test
+    public void aThreadLoadsItsContextOnceAndClosesItWhenItFinishes() {
+        sampleTwiceInOneThread(build("world", "2"));
     }
 
     @Test
